@@ -208,6 +208,8 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
         // src starts as the session bitmap that initializetion put on view1, so the filters have
         // an input before any crop. The cast needs view1 to hold a BitmapDrawable.
         src = ((BitmapDrawable) view1.getDrawable()).getBitmap();
+        // Saves write to external storage, so its permission is asked as the screen opens.
+        checkPermissions();
     }
 
     /**
