@@ -9,12 +9,15 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenberix.activity.Decorate;
+import com.fenberix.R;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +70,17 @@ public final class AppDriver {
         ActivityController<Decorate> controller = Robolectric.buildActivity(Decorate.class, decorate).setup();
         idle();
         return controller.get();
+    }
+
+    /** Decorate's Choose image: the cropper picks the photo and its crop action is pressed. */
+    public static void chooseImage(Decorate decorate, int photoColor) throws IOException {
+        decorate.findViewById(R.id.btn_chooseimage).performClick();
+        Intent request = shadowOf(decorate).peekNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
+        answer(crop, Activity.RESULT_OK, new Intent().setData(photo(photoColor, 800, 600)));
+        shadowOf(crop).clickMenuItem(Menu.FIRST);
+        answer(decorate, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        idle();
     }
 
     /** Lets the main looper run, with Glide's background work, until the condition holds. */
