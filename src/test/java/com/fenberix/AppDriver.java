@@ -50,20 +50,17 @@ public final class AppDriver {
     }
 
     /** Answers the activity's last request for a result with the given data. */
-    public static Intent answer(Activity activity, int resultCode, Intent data) {
+    public static void answer(Activity activity, int resultCode, Intent data) {
         ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(request.intent, resultCode, data);
-        return request.intent;
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, resultCode, data);
     }
 
     /** The launcher's MainActivity, one button pressed and the photo picked: Decorate opened. */
-    public static Decorate startDecorate(int buttonId, int photoColor) throws IOException {
+    public static Decorate startDecorate(int buttonId, int photoColor) throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity main = Robolectric.buildActivity(launch.getComponent().getClassName().equals(
-                "com.fenberix.activity.MainActivity") ? com.fenberix.activity.MainActivity.class : null, launch)
-                .setup().get();
+        Activity main = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
         main.findViewById(buttonId).performClick();
         answer(main, Activity.RESULT_OK, new Intent().setData(photo(photoColor, 600, 800)));
         Intent decorate = shadowOf(main).getNextStartedActivity();

@@ -39,6 +39,7 @@ public class FramesTest {
         ImageView frame = decorate.findViewById(R.id.imageView2);
         RecyclerView frames = decorate.findViewById(R.id.recycler_view);
         decorate.findViewById(R.id.btn_chooseframes).performClick();
+        assertEquals(30, frames.getAdapter().getItemCount());
         tapItem(frames, 3);
         int border = BitmapFactory.decodeResource(decorate.getResources(), R.drawable.potrait3).getPixel(0, 0);
         waitFor(() -> pixel(frame, 1, 1) == border);

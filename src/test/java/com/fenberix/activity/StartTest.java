@@ -7,8 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenberix.AppDriver.answer;
 import static com.fenberix.AppDriver.drag;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -58,6 +62,18 @@ public class StartTest {
         waitFor(() -> frame.getDrawable() != null);
         int border = BitmapFactory.decodeResource(decorate.getResources(), R.drawable.landscape0).getPixel(0, 0);
         assertEquals(border, pixel(frame, 1, 1));
+    }
+
+    @Test
+    public void cancelledPickStaysOnTheStart() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_landscape).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        answer(main, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 
     @Test
