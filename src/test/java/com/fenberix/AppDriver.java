@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,11 +95,22 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
-    /** What the view draws at (x, y). */
-    public static int pixel(View view, int x, int y) {
+    /** What the view draws. */
+    public static Bitmap drawing(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, y);
+        return bitmap;
+    }
+
+    /** What the view draws at (x, y). */
+    public static int pixel(View view, int x, int y) {
+        return drawing(view).getPixel(x, y);
+    }
+
+    /** The view on top of Decorate's frame: the last one added. */
+    public static View top(Decorate decorate) {
+        ViewGroup frame = decorate.findViewById(R.id.frame);
+        return frame.getChildAt(frame.getChildCount() - 1);
     }
 
     /** A tap on the list's item at that position, scrolled into sight first. */

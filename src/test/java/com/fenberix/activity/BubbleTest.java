@@ -1,15 +1,16 @@
 package com.fenberix.activity;
 
 import static com.fenberix.AppDriver.drag;
+import static com.fenberix.AppDriver.drawing;
 import static com.fenberix.AppDriver.idle;
 import static com.fenberix.AppDriver.startDecorate;
+import static com.fenberix.AppDriver.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,12 +41,6 @@ import module.constants.AppConstants;
 @RunWith(RobolectricTestRunner.class)
 public class BubbleTest {
 
-    private static Bitmap drawing(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     private static void complete(Dialog dialog, String text, int colorId, int font) {
         ((EditText) dialog.findViewById(R.id.bubble_text)).setText(text);
         ((RadioButton) dialog.findViewById(colorId)).setChecked(true);
@@ -62,7 +57,7 @@ public class BubbleTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         complete(dialog, "Ho ho", R.id.color_red, 1);
         assertFalse(dialog.isShowing());
-        View bubble = frame.getChildAt(frame.getChildCount() - 1);
+        View bubble = top(decorate);
         assertEquals(BubbleTextView.class, bubble.getClass());
         Bitmap drawn = drawing(bubble);
         int red = ((RadioButton) dialog.findViewById(R.id.color_red)).getCurrentTextColor();
@@ -80,7 +75,6 @@ public class BubbleTest {
     @Test
     public void emojiSheetAddsAnEmojiBubble() throws Exception {
         Decorate decorate = startDecorate(R.id.btn_potrait, Color.WHITE);
-        ViewGroup frame = decorate.findViewById(R.id.frame);
         decorate.findViewById(R.id.btn_emojis).performClick();
         idle();
         DialogFragment sheet = decorate.getSupportFragmentManager().getFragments().stream()
@@ -89,7 +83,7 @@ public class BubbleTest {
         assertEquals(AppConstants.getEmojis(decorate).get(0), grid.getAdapter().getItem(0));
         grid.performItemClick(null, 0, 0);
         idle();
-        assertEquals(BubbleTextView.class, frame.getChildAt(frame.getChildCount() - 1).getClass());
+        assertEquals(BubbleTextView.class, top(decorate).getClass());
         assertFalse(sheet.isAdded());
     }
 

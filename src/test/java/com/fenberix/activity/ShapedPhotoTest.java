@@ -5,6 +5,7 @@ import static com.fenberix.AppDriver.drag;
 import static com.fenberix.AppDriver.pixel;
 import static com.fenberix.AppDriver.startDecorate;
 import static com.fenberix.AppDriver.tapItem;
+import static com.fenberix.AppDriver.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -48,11 +49,6 @@ public class ShapedPhotoTest {
         decorate.findViewById(R.id.btn_filter).performClick();
         decorate.findViewById(R.id.effect_invert).performClick();
         return BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "effect_invert.png").getPath());
-    }
-
-    private static View top(Decorate decorate) {
-        ViewGroup frame = decorate.findViewById(R.id.frame);
-        return frame.getChildAt(frame.getChildCount() - 1);
     }
 
     @Test
