@@ -338,6 +338,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
             FileOutputStream fos = new FileOutputStream(file);
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -511,7 +512,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
         btn_shape.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (src == null )
+                if (original == null )
                     Toast.makeText(Decorate.this, "Yoh haven't Choose any Image.Please choose Image",Toast.LENGTH_SHORT).show();
                 else{
 
@@ -625,7 +626,8 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
      * edit mode.
      */
     private void addBubble() {
-        bubbleTextView = new BubbleTextView(this, Color.BLACK, 0);
+        final BubbleTextView bubbleTextView = new BubbleTextView(this, Color.BLACK, 0);
+        this.bubbleTextView = bubbleTextView;
         bubbleTextView.setImageResource(R.mipmap.bubble_7_rb);
         bubbleTextView.setOperationListener(new BubbleTextView.OperationListener() {
 
@@ -1365,7 +1367,6 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
         }
 
         stickerView = new StickerViews(this);
-        mViews = new ArrayList<View>();
 
         Bitmap bitmap= BitmapFactory.decodeResource(getResources(), DrawableResId);
         // The shape is stretched to 500x500 whatever its own aspect ratio, with filtering off.
@@ -1497,8 +1498,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
 
     private void addBubble(String emoji) {
 
-        mViews = new ArrayList<View>();
-        emojiTextView = new BubbleTextView(this, emoji);
+        final BubbleTextView emojiTextView = new BubbleTextView(this, emoji);
         emojiTextView.setImageResource(R.mipmap.bubble_7_rb);
         emojiTextView.setOperationListener(new BubbleTextView.OperationListener() {
 

@@ -1,5 +1,6 @@
 package com.fenberix.activity;
 
+import static com.fenberix.AppDriver.chooseImage;
 import static com.fenberix.AppDriver.drag;
 import static com.fenberix.AppDriver.drawing;
 import static com.fenberix.AppDriver.idle;
@@ -7,6 +8,8 @@ import static com.fenberix.AppDriver.startDecorate;
 import static com.fenberix.AppDriver.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -85,6 +88,43 @@ public class BubbleTest {
         idle();
         assertEquals(BubbleTextView.class, top(decorate).getClass());
         assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void eachBubbleIsDeletedAndBroughtToTopByItsOwnTouch() throws Exception {
+        Decorate decorate = startDecorate(R.id.btn_potrait, Color.WHITE);
+        ViewGroup frame = decorate.findViewById(R.id.frame);
+        float x = frame.getWidth() / 2f;
+        float y = frame.getHeight() / 2f;
+        // Each bubble is 300 x 150 px in the middle; its delete handle is the top-left corner,
+        // shown once a touch puts it in edit mode. The newer one is moved off the older first.
+        decorate.findViewById(R.id.btn_text).performClick();
+        View text = top(decorate);
+        decorate.findViewById(R.id.btn_text).performClick();
+        View movedText = top(decorate);
+        idle();
+        drag(frame, x, y, x, y + 80, x, y + 160);
+        drag(frame, x, y);
+        drag(frame, x - 150, y - 75);
+        assertNull(text.getParent());
+        assertSame(frame, movedText.getParent());
+
+        decorate.onEmojiClick("a");
+        View emoji = top(decorate);
+        decorate.onEmojiClick("b");
+        View movedEmoji = top(decorate);
+        idle();
+        drag(frame, x, y, x, y - 80, x, y - 160);
+        assertTrue(drag(frame, x, y + 160));
+        drag(frame, x, y);
+        drag(frame, x - 150, y - 75);
+        assertNull(emoji.getParent());
+        assertSame(frame, movedEmoji.getParent());
+
+        // The shaped photo is dragged aside; the bubble under it still comes to the top.
+        chooseImage(decorate, Color.BLUE);
+        drag(frame, x, y, x + 200, y, x + 400, y);
+        assertTrue(drag(frame, x, y + 160));
     }
 
     @Test

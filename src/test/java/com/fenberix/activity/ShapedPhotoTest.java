@@ -73,6 +73,9 @@ public class ShapedPhotoTest {
     @Test
     public void pickedShapeMasksThePhotoAgain() throws Exception {
         Decorate decorate = startDecorate(R.id.btn_potrait, Color.WHITE);
+        // Without a cropped photo there is nothing to shape, so the list stays closed.
+        decorate.findViewById(R.id.btn_shape).performClick();
+        assertEquals(View.GONE, decorate.findViewById(R.id.recycler_view1).getVisibility());
         chooseImage(decorate, PHOTO);
         decorate.findViewById(R.id.btn_shape).performClick();
         tapItem(decorate.findViewById(R.id.recycler_view1), 1);
@@ -86,10 +89,13 @@ public class ShapedPhotoTest {
         RecyclerView list = decorate.findViewById(R.id.recycler_view1);
         int color = BitmapFactory.decodeResource(decorate.getResources(), R.drawable.stickers0).getPixel(50, 50);
         // An earlier list's listener must not answer taps on the sticker list.
+        chooseImage(decorate, PHOTO);
+        View shaped = top(decorate);
         decorate.findViewById(R.id.btn_shape).performClick();
         decorate.findViewById(R.id.btn_stickers).performClick();
         tapItem(list, 0);
         View sticker = top(decorate);
+        assertSame(frame, shaped.getParent());
         assertEquals(StickerView.class, sticker.getClass());
         assertEquals(View.GONE, list.getVisibility());
         tapItem(list, 1);
