@@ -353,28 +353,28 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
      * is created after the listeners, which read it only when clicked.
      */
     private void initializetion() {
-        view1= (ImageView) findViewById(R.id.imageView);
-        view2= (ImageView) findViewById(R.id.imageView2);
+        view1= findViewById(R.id.imageView);
+        view2= findViewById(R.id.imageView2);
         view2url=session.getImageUrl();
         initImage();
         mViews = new ArrayList<View>();
-        framelayout = (FrameLayout) findViewById(R.id.frame);
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView1 = (RecyclerView) findViewById(R.id.recycler_view1);
+        framelayout = findViewById(R.id.frame);
+        horizontalScrollView = findViewById(R.id.horizontalScrollView);
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView1 = findViewById(R.id.recycler_view1);
         // view1 shows the session bitmap, which onCreate then takes as src.
         view1.setImageBitmap(session.getBitmap());
         // Touches land on the frame view but move the photo; see onTouch.
         view2.setOnTouchListener(this);
 
-        btn_stickers = (Button) findViewById(R.id.btn_stickers);
-        btn_chooseframes = (Button) findViewById(R.id.btn_chooseframes);
-        btn_filter = (Button) findViewById(R.id.btn_filter);
-        btn_chooseimage = (Button) findViewById(R.id.btn_chooseimage);
-        btn_text = (Button) findViewById(R.id.btn_text);
-        btn_save = (Button) findViewById(R.id.btn_save);
-        btn_shape = (Button) findViewById(R.id.btn_shape);
-        btn_emojis = (Button) findViewById(R.id.btn_emojis);
+        btn_stickers = findViewById(R.id.btn_stickers);
+        btn_chooseframes = findViewById(R.id.btn_chooseframes);
+        btn_filter = findViewById(R.id.btn_filter);
+        btn_chooseimage = findViewById(R.id.btn_chooseimage);
+        btn_text = findViewById(R.id.btn_text);
+        btn_save = findViewById(R.id.btn_save);
+        btn_shape = findViewById(R.id.btn_shape);
+        btn_emojis = findViewById(R.id.btn_emojis);
 
         btn_chooseimage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -424,8 +424,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
                     @Override
                     public void onAdClosed() {
                         requestNewInterstitial();
-                        Intent intent = new Intent();
-                        intent = new Intent(context, SaveActivity.class);
+                        Intent intent = new Intent(context, SaveActivity.class);
                         intent.putExtra("category",category);
                         startActivity(intent);
 
@@ -435,8 +434,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
                     mInterstitialAd.show();
                 } else {
 
-                    Intent intent = new Intent();
-                    intent = new Intent(context, SaveActivity.class);
+                    Intent intent = new Intent(context, SaveActivity.class);
                     intent.putExtra("category",category);
                     startActivity(intent);
                 }
@@ -661,9 +659,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                BubbleTextView bringToFrontTextView = (BubbleTextView)
-                        mViews.remove(position);
-                mViews.add(mViews.size(), bringToFrontTextView);
+                mViews.add(mViews.remove(position));
             }
         });
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -796,8 +792,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerView = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerView);
+                mViews.add(mViews.remove(position));
             }
         });
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -1209,14 +1204,6 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
                     if (lastEvent != null && event.getPointerCount() == 2) {
                         newRot = rotation(event);
                         float r = newRot - d;
-                        float[] values = new float[9];
-                        matrix.getValues(values);
-                        float tx = values[2];
-                        float ty = values[3];
-
-                        float sx = values[0];
-                        int xc = view1.getWidth() / 2;
-                        int yc = view1.getHeight() / 2;
                         matrix.postRotate(r, (view1.getMeasuredWidth() / 2), (view1.getMeasuredHeight() / 2));
                     }
 
@@ -1419,8 +1406,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerView = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerView);
+                mViews.add(mViews.remove(position));
             }
         });
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -1454,7 +1440,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
      * pick masks the cropped photo again.
      */
     private void showshapes() {
-        recyclerView1 = (RecyclerView) findViewById(R.id.recycler_view1);
+        recyclerView1 = findViewById(R.id.recycler_view1);
         images1 = new ArrayList<>();
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView1.setLayoutManager(mLayoutManager);
@@ -1529,9 +1515,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                BubbleTextView emojiTextView = (BubbleTextView)
-                        mViews.remove(position);
-                mViews.add(mViews.size(), emojiTextView);
+                mViews.add(mViews.remove(position));
             }
         });
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
