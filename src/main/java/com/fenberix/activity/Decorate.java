@@ -78,6 +78,7 @@ import java.util.List;
 
 import module.base.ActivityBase;
 import module.base.Session;
+import module.constants.AppConstants;
 
 public class Decorate extends ActivityBase implements View.OnTouchListener, EmojiBSFragment.EmojiListener {
 
@@ -712,12 +713,12 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         recyclerView1.setLayoutManager(mLayoutManager);
         recyclerView1.setItemAnimator(new DefaultItemAnimator());
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < AppConstants.OFFLINE_STICKERSCOUNT; i++) {
             Image image = new Image();
             image.setSmall("stickers");
             images1.add(image);
         }
-        sticAdapter = new GalleryAdapter(this,images1,screenwidth,"stickers",60,"smallstickers");
+        sticAdapter = new GalleryAdapter(this,images1,screenwidth,"stickers",AppConstants.OFFLINE_STICKERSCOUNT,"smallstickers");
         recyclerView1.setAdapter(sticAdapter);
 
         LinearLayoutManager horizontalimage = new LinearLayoutManager(Decorate.this, LinearLayoutManager.HORIZONTAL, false);
@@ -1003,12 +1004,12 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
         String smallurl="";
         if (category.equals("potrait")){
             framename="potrait";
-            sourcecount=30;
+            sourcecount=AppConstants.potraitframecount;
             smallurl="smallpotrait";
         }
         else if (category.equals("landscape")){
             framename="landscape";
-            sourcecount=30;
+            sourcecount=AppConstants.landframecount;
             smallurl="smalllandscape";
         }
 
@@ -1445,12 +1446,12 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView1.setLayoutManager(mLayoutManager);
         recyclerView1.setItemAnimator(new DefaultItemAnimator());
-        for (int i = 0; i < 26; i++) {
+        for (int i = 0; i < AppConstants.OFFLINE_ShapesCOUNT; i++) {
             Image image = new Image();
             image.setSmall("thumb_shape_");
             images1.add(image);
         }
-        sticAdapter = new GalleryAdapter(this,images1,screenwidth,"thumb_shape_",26,"smallstickers");
+        sticAdapter = new GalleryAdapter(this,images1,screenwidth,"thumb_shape_",AppConstants.OFFLINE_ShapesCOUNT,"smallstickers");
         recyclerView1.setAdapter(sticAdapter);
 
         LinearLayoutManager horizontalimage = new LinearLayoutManager(Decorate.this, LinearLayoutManager.HORIZONTAL, false);
