@@ -747,13 +747,13 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
     /**
      * Looks the drawable up by name. getIdentifier returns 0 when no drawable has that name.
      */
-    private void addStickerView(String drawableResId) {
+    private void addStickerView(String drawableName) {
 
         final StickerView stickerView = new StickerView(this);
-        String packageName = "android.resource://"+ this.getPackageName()+"/drawable/"+drawableResId;
+        String resourceUri = "android.resource://"+ this.getPackageName()+"/drawable/"+drawableName;
 
         Glide.with(this)
-                .load(packageName)
+                .load(resourceUri)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -767,7 +767,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
                 })
                 .into(stickerView);
 
-        stickerView.setImageResource(getResources().getIdentifier(drawableResId , "drawable", getPackageName()));
+        stickerView.setImageResource(getResources().getIdentifier(drawableName , "drawable", getPackageName()));
         stickerView.setOperationListener(new StickerView.OperationListener() {
 
             @Override
@@ -1345,7 +1345,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
 
 
 
-    private void addStickerView(int DrawableResId) {
+    private void addStickerView(int drawableResId) {
 
         // Only one shaped photo is kept in the frame. When one is already current, the previous
         // one held in stickerView is taken out before a new one is built.
@@ -1356,7 +1356,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener, Emoj
 
         stickerView = new StickerViews(this);
 
-        Bitmap bitmap= BitmapFactory.decodeResource(getResources(), DrawableResId);
+        Bitmap bitmap= BitmapFactory.decodeResource(getResources(), drawableResId);
         // The shape is stretched to 500x500 whatever its own aspect ratio, with filtering off.
         bitmap=Bitmap.createScaledBitmap(bitmap, 500 , 500, false);
         // ARGB_8888 keeps an alpha channel, which the mask needs. The canvas is 500x500 to match
